@@ -1,0 +1,57 @@
+package com.dorlalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DorlaLiaTest {
+
+	/** Every screen that nothing but the picker starts, in the picker's order. */
+	static final Class<?>[] SCREENS = {};
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	@Test
+	public void eachControlOpensItsScreen() {
+		Activity home = Robolectric.buildActivity(DorlaLia.class).setup().get();
+		List<Button> controls = new ArrayList<>();
+		collectButtons(home.findViewById(android.R.id.content), controls);
+		assertEquals(SCREENS.length, controls.size());
+		for (int i = 0; i < SCREENS.length; i++) {
+			controls.get(i).performClick();
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), started).setup().get();
+			assertFalse(screen.isFinishing());
+		}
+	}
+
+	static void collectButtons(View view, List<Button> into) {
+		if (view instanceof Button) {
+			into.add((Button) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectButtons(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+}
