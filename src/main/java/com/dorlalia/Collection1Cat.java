@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.FileDescriptor;
@@ -59,7 +61,7 @@ public class Collection1Cat extends Activity {
 	 * Stays null if the call in onCreate returned null or threw. playVoice uses it without a
 	 * check, while loadPicture's catch absorbs the resulting exception.
 	 */
-	com.a.b.b.b.b assetLoader;
+	ZipResourceFile assetLoader;
 	/**
 	 * Holds the last stream opened by loadPicture and is replaced on every step change.
 	 */
@@ -87,9 +89,9 @@ public class Collection1Cat extends Activity {
 	    try {
 	    	// Every later use of voicePlayer and assetLoader assumes this block ran. When the
 	    	// loader is null, both stay null.
-	    	assetLoader = com.a.b.b.b.a.b(this, 32, 1);
+	    	assetLoader = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1);
 	    	if (assetLoader != null) {
-	    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep0voice.aac");
+	    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep0voice.aac");
 	    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 	    		voicePlayer = new MediaPlayer();
 	    		// Matches the stream chosen by setVolumeControlStream above, so the hardware
@@ -129,91 +131,91 @@ public class Collection1Cat extends Activity {
 					// reset() returns the player to Idle, which setDataSource requires. Without
 					// it, changing clips after a start or stop throws IllegalStateException.
 					voicePlayer.reset();
-					voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep0voice.aac");
+					voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep0voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 1:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep1voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep1voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 2:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep2voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep2voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 3:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep3voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep3voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 4:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep4voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep4voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;		    		
 		    	case 5:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep5voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep5voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 6:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep6voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep6voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 7:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep7voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep7voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;						    							    		
 		    	case 8:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep8voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep8voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;		
 		    	case 9:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep9voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep9voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 10:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep10voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep10voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 11:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep11voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep11voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
 		    		break;
 		    	case 12:
 		    		voicePlayer.reset();
-		    		voiceAssetDescriptor = assetLoader.a("main.32.com.dorlalia/raw/collection1catstep12voice.aac");
+		    		voiceAssetDescriptor = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1catstep12voice.aac");
 		    		voiceFileDescriptor = voiceAssetDescriptor.getFileDescriptor();
 		    		preparePlayer();
 		    		voicePlayer.start();
@@ -259,13 +261,13 @@ public class Collection1Cat extends Activity {
     			// Only the size bits of screenLayout are compared. XLARGE and UNDEFINED both fall
     			// through to the drawable-xlarge folder.
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep1.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep1.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep1.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep1.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep1.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep1.png");
 				}
     			// showPicture sets DENSITY_NONE, so the already size-specific image is drawn at
     			// its pixel size without density scaling. If decodeStream returns null, setDensity
@@ -278,13 +280,13 @@ public class Collection1Cat extends Activity {
 		case 2:
     		try {
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep2.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep2.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep2.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep2.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep2.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep2.png");
 				}
     			showPicture();
     		} catch (Exception ex) {
@@ -294,13 +296,13 @@ public class Collection1Cat extends Activity {
 		case 3:
     		try {
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep3.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep3.png");
     			} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep3.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep3.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep3.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep3.png");
 				}
     			showPicture();
     		} catch (Exception ex) {
@@ -310,13 +312,13 @@ public class Collection1Cat extends Activity {
 		case 4:
     		try {
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep4.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep4.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep4.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep4.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep4.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep4.png");
 				}
     			showPicture();
     		} catch (Exception ex) {
@@ -326,13 +328,13 @@ public class Collection1Cat extends Activity {
 		case 5:
     		try {
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep5.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep5.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep5.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep5.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep5.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep5.png");
 				}
     			showPicture();
     		} catch (Exception ex) {
@@ -342,13 +344,13 @@ public class Collection1Cat extends Activity {
 		case 6:
     		try {
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep6.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep6.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep6.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep6.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep6.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep6.png");
 				}
     			showPicture();
     		} catch (Exception ex) {
@@ -358,13 +360,13 @@ public class Collection1Cat extends Activity {
 		case 7:
     		try {
     			if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep7.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep7.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep7.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep7.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep7.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep7.png");
 				}
     			showPicture();
     		} catch (Exception ex) {
@@ -374,13 +376,13 @@ public class Collection1Cat extends Activity {
     	case 8:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep8.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep8.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep8.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep8.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep8.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep8.png");
 				}
 				showPicture();
 			} catch (Exception ex) {
@@ -390,13 +392,13 @@ public class Collection1Cat extends Activity {
     	case 9:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep9.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep9.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep9.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep9.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep9.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep9.png");
 				}
 				showPicture();
 			} catch (Exception ex) {
@@ -406,13 +408,13 @@ public class Collection1Cat extends Activity {
     	case 10:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep10.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep10.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep10.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep10.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep10.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep10.png");
 				}
 				showPicture();
 			} catch (Exception ex) {
@@ -422,13 +424,13 @@ public class Collection1Cat extends Activity {
     	case 11:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-    				pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1catstep11.png");
+    				pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1catstep11.png");
 			    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			    	pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1catstep11.png");
+			    	pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1catstep11.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1catstep11.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1catstep11.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1catstep11.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1catstep11.png");
 				}
 				showPicture();
 			} catch (Exception ex) {

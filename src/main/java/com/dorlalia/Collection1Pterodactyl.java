@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.FileDescriptor;
@@ -41,7 +43,7 @@ public class Collection1Pterodactyl extends Activity{
 	ImageView levelImageOne;
 	ImageButton levelButtonTwo;
 	ImageView pictureView;
-	com.a.b.b.b.b assetLoader;
+	ZipResourceFile assetLoader;
 	AssetFileDescriptor voiceAsset;
 	FileDescriptor voiceDescriptor;
 	MediaPlayer mediaPlayer;
@@ -66,12 +68,12 @@ public class Collection1Pterodactyl extends Activity{
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		expansionPath = Helpers.getExpansionAPKFileName(this, true, 32);
 		try {
-			assetLoader = com.a.b.b.b.a.b(this, 32, 1);
+			assetLoader = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1);
 			// The first clip is prepared synchronously and started only when assetLoader is
 			// non-null. An IOException along the way is logged, and the activity continues without
 			// voice.
 			if (assetLoader != null) {
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep0voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep0voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -130,13 +132,13 @@ public class Collection1Pterodactyl extends Activity{
 				// have their own folder, while XLARGE and UNDEFINED both fall through to
 				// drawable-xlarge. The same rule applies in every case below.
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep1.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep1.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep1.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep1.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -148,13 +150,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep2.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep2.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep2.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep2.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -166,13 +168,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep3.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep3.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep3.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep3.png");
 				}
 			loadPicture();
 			} catch (Exception e) {
@@ -184,13 +186,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep4.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep4.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep4.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep4.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -202,13 +204,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep5.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep5.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep5.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep5.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -220,13 +222,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep6.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep6.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep6.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep6.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -238,13 +240,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep7.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep7.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep7.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep7.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -256,13 +258,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep8.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep8.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep8.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep8.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -274,13 +276,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep9.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep9.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep9.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep9.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -292,13 +294,13 @@ public class Collection1Pterodactyl extends Activity{
 		{
 			try {
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-small/collection1pterodactylstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1pterodactylstep10.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1pterodactylstep10.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-large/collection1pterodactylstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1pterodactylstep10.png");
 				} else {
-					pictureStream = assetLoader.b("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1pterodactylstep10.png");
 				}
 				loadPicture();
 			} catch (Exception e) {
@@ -447,84 +449,84 @@ public class Collection1Pterodactyl extends Activity{
 				// first. Without it, setDataSource on a player that has already played or been
 				// stopped fails.
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep0voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep0voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 1:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep1voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep1voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 2:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep2voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep2voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 3:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep3voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep3voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 4:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep4voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep4voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 5:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep5voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep5voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 6:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep6voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep6voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 7:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep7voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep7voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 8:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep8voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep8voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 9:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep9voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep9voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 10:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep10voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep10voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 11:
 				mediaPlayer.reset();
-				voiceAsset = assetLoader.a("main.32.com.dorlalia/raw/collection1pterodactylstep11voice.aac");
+				voiceAsset = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1pterodactylstep11voice.aac");
 				voiceDescriptor = voiceAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();

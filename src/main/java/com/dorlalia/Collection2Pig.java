@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.FileDescriptor;
@@ -34,7 +36,7 @@ public class Collection2Pig extends Activity{
 	private int stepIndex;
 	MediaPlayer mediaPlayer;
 	String expansionFilePath;
-	com.a.b.b.b.b expansionAssets;
+	ZipResourceFile expansionAssets;
 	AssetFileDescriptor audioAsset;
 	FileDescriptor audioFileDescriptor;
 	
@@ -64,98 +66,98 @@ public class Collection2Pig extends Activity{
 				mediaPlayer.reset();
 				// Every clip path shares the main.32.com.dorlalia prefix and differs only in
 				// the step number in the file name.
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep0voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep0voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 1:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep1voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep1voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 2:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep2voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep2voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 3:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep3voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep3voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 4:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep4voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep4voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 5:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep5voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep5voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 6:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep6voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep6voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 7:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep7voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep7voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 8:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep8voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep8voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 9:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep9voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep9voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 10:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep10voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep10voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 11:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep11voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep11voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 12:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep12voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep12voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
 				break;
 			case 13:
 				mediaPlayer.reset();
-				audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep13voice.aac");
+				audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep13voice.aac");
 				audioFileDescriptor = audioAsset.getFileDescriptor();
 				prepareAudio();
 				mediaPlayer.start();
@@ -209,18 +211,18 @@ public class Collection2Pig extends Activity{
 		case 1:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep1.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep1.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep1.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep1.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep1.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep1.png");
 				}
 				else {
 					// Reached for xlarge and also for any size class not matched above, including
 					// an undefined one.
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep1.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep1.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -230,16 +232,16 @@ public class Collection2Pig extends Activity{
 		case 2:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep2.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep2.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep2.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep2.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep2.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep2.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep2.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep2.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -249,16 +251,16 @@ public class Collection2Pig extends Activity{
 		case 3:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep3.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep3.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep3.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep3.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep3.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep3.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep3.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep3.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -268,16 +270,16 @@ public class Collection2Pig extends Activity{
 		case 4:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep4.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep4.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep4.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep4.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep4.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep4.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep4.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep4.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -287,16 +289,16 @@ public class Collection2Pig extends Activity{
 		case 5:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep5.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep5.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep5.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep5.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep5.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep5.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep5.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep5.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -306,16 +308,16 @@ public class Collection2Pig extends Activity{
 		case 6:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep6.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep6.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep6.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep6.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep6.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep6.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep6.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep6.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -325,16 +327,16 @@ public class Collection2Pig extends Activity{
 		case 7:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep7.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep7.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep7.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep7.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep7.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep7.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep7.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep7.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -344,16 +346,16 @@ public class Collection2Pig extends Activity{
 		case 8:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep8.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep8.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep8.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep8.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep8.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep8.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep8.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep8.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -363,16 +365,16 @@ public class Collection2Pig extends Activity{
 		case 9:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep9.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep9.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep9.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep9.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep9.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep9.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep9.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep9.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -382,16 +384,16 @@ public class Collection2Pig extends Activity{
 		case 10:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep10.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep10.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep10.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep10.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep10.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep10.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep10.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep10.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -401,16 +403,16 @@ public class Collection2Pig extends Activity{
 		case 11:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep11.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep11.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep11.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep11.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep11.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep11.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep11.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep11.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -420,16 +422,16 @@ public class Collection2Pig extends Activity{
 		case 12:
 			try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-small/collection2pigstep12.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-small/collection2pigstep12.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-normal/collection2pigstep12.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-normal/collection2pigstep12.png");
 				}
 				else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-large/collection2pigstep12.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-large/collection2pigstep12.png");
 				}
 				else {
-					imageStream = expansionAssets.b("main.32.com.dorlalia/drawable-xlarge/collection2pigstep12.png");
+					imageStream = expansionAssets.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection2pigstep12.png");
 				}
 				showStepImage();
 			} catch (Exception e) {
@@ -604,11 +606,11 @@ public class Collection2Pig extends Activity{
 		 
 		 //Create a new mediaplayer
 		try {
-	    	expansionAssets = com.a.b.b.b.a.b(this, 32, 1);
+	    	expansionAssets = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1);
 	    	// mediaPlayer and the first clip are set up only when expansionAssets is non-null. The
 	    	// rest of the class relies on mediaPlayer having been created here.
 	    	if (expansionAssets != null) {
-	    		audioAsset = expansionAssets.a("main.32.com.dorlalia/raw/collection2pigstep0voice.aac");
+	    		audioAsset = expansionAssets.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection2pigstep0voice.aac");
 	    		audioFileDescriptor = audioAsset.getFileDescriptor();
 	    		
 	    		mediaPlayer = new MediaPlayer();

@@ -1,10 +1,31 @@
 package com.dorlalia;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
  * The host's part that a device and its store would do, shared by the start and the tests.
  */
 public class Host {
 
-	static void setUp() {
+	static final File EXPANSION_FILE = new File("src/main/obb/main.32.com.dorlalia.obb");
+
+	/** The folder where the store puts the app's expansion files. */
+	static File obbFolder() {
+		return new File(Environment.getExternalStorageDirectory(), "Android/obb/com.dorlalia");
+	}
+
+	static void setUp() throws IOException {
+		// The store: shared storage mounted, with the expansion file in its folder.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		obbFolder().mkdirs();
+		Files.copy(EXPANSION_FILE.toPath(), new File(obbFolder(), EXPANSION_FILE.getName()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 	}
 }
