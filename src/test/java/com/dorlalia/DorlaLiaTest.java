@@ -23,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 public class DorlaLiaTest {
 
 	/** Every screen that nothing but the picker starts, in the picker's order. */
-	static final Class<?>[] SCREENS = {};
+	static final Class<?>[] SCREENS = { Collection1Bird.class, Collection1Cake.class, Collection1Cat.class,
+			Collection1Fish.class, Collection1FishNoAds.class, Collection1Heart.class, Collection1Horse.class,
+			Collection1Pterodactyl.class, Collection1Rose.class, Collection1Snail.class, Collection1Turtles.class,
+			Collection2BearNoAds.class, Collection2Controller.class, Collection2Crab.class, Collection2Flower.class,
+			Collection2Frog.class, Collection2Hawk.class, Collection2Lion.class, Collection2Peas.class,
+			Collection2Pig.class };
 
 	@Before
 	public void setUp() throws Exception {

@@ -2,18 +2,22 @@ package com.dorlalia;
 
 import android.os.Environment;
 
+import dalvik.system.CloseGuard;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part that a device and its store would do, shared by the start and the tests.
  */
 public class Host {
 
+	static final int CLIP_MILLIS = 300;
 	static final File EXPANSION_FILE = new File("src/main/obb/main.32.com.dorlalia.obb");
 
 	/** The folder where the store puts the app's expansion files. */
@@ -27,5 +31,9 @@ public class Host {
 		obbFolder().mkdirs();
 		Files.copy(EXPANSION_FILE.toPath(), new File(obbFolder(), EXPANSION_FILE.getName()).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
+		// The lessons keep each clip's descriptor open, as a device lets them; no warning for it.
+		CloseGuard.setReporter((message, allocationSite) -> { });
+		// The device: every voice clip plays, for the length of the placeholder clips.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
 	}
 }
