@@ -96,4 +96,12 @@ public class DorlaLia extends Activity {
 	public void onCollection2PigClick(View view) {
 		startActivity(new Intent(this, Collection2Pig.class));
 	}
+
+	public void onBuyClick(View view) {
+		startActivity(new Intent(this, Buy.class));
+	}
+
+	public void onBuy2Click(View view) {
+		startActivity(new Intent(this, Buy2.class));
+	}
 }

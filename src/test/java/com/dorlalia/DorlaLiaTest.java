@@ -28,7 +28,7 @@ public class DorlaLiaTest {
 			Collection1Pterodactyl.class, Collection1Rose.class, Collection1Snail.class, Collection1Turtles.class,
 			Collection2BearNoAds.class, Collection2Controller.class, Collection2Crab.class, Collection2Flower.class,
 			Collection2Frog.class, Collection2Hawk.class, Collection2Lion.class, Collection2Peas.class,
-			Collection2Pig.class };
+			Collection2Pig.class, Buy.class, Buy2.class };
 
 	@Before
 	public void setUp() throws Exception {

@@ -1,6 +1,12 @@
 package com.dorlalia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
+
+import com.android.vending.billing.InAppBillingService;
 
 import dalvik.system.CloseGuard;
 
@@ -9,6 +15,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -25,6 +32,9 @@ public class Host {
 		return new File(Environment.getExternalStorageDirectory(), "Android/obb/com.dorlalia");
 	}
 
+	/** The store's billing service, bound for the intent that the purchase screens bind. */
+	static InAppBillingService store;
+
 	static void setUp() throws IOException {
 		// The store: shared storage mounted, with the expansion file in its folder.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -35,5 +45,10 @@ public class Host {
 		CloseGuard.setReporter((message, allocationSite) -> { });
 		// The device: every voice clip plays, for the length of the placeholder clips.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
+		// The store: its billing service.
+		store = new InAppBillingService(RuntimeEnvironment.getApplication());
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", InAppBillingService.class.getName()), store);
 	}
 }
