@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
@@ -35,12 +34,8 @@ public class BuyTest {
 	}
 
 	/** Opens the purchase screen the way a user does, from its control on DorlaLia, and lets setup run. */
-	static Activity open(Class<? extends Activity> screen) {
-		Activity home = Robolectric.buildActivity(DorlaLia.class).setup().get();
-		List<android.widget.Button> controls = new ArrayList<>();
-		DorlaLiaTest.collectButtons(home.findViewById(android.R.id.content), controls);
-		controls.get(java.util.Arrays.asList(DorlaLiaTest.SCREENS).indexOf(screen)).performClick();
-		Activity buy = Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+	static <T extends Activity> T open(Class<T> screen) {
+		T buy = DorlaLiaTest.open(screen).get();
 		ShadowLooper.idleMainLooper();
 		return buy;
 	}
@@ -75,7 +70,7 @@ public class BuyTest {
 
 	@Test
 	public void purchaseFromHeaderEndsUnpaid() {
-		Buy buy = (Buy) open(Buy.class);
+		Buy buy = open(Buy.class);
 		assertSame(Host.store, buy.billingService);
 		assertTrue(debugLines().contains("Query inventory was successful; collection01 owned: false"));
 		Intent storeScreen = buyFromHeader(buy);
@@ -100,7 +95,7 @@ public class BuyTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "none"), null);
-		Buy buy = (Buy) open(Buy.class);
+		Buy buy = open(Buy.class);
 		assertNull(buy.billingService);
 		assertEquals(1, errors().size());
 		assertTrue(errors().get(0), errors().get(0).contains("Problem setting up in-app billing"));
@@ -118,7 +113,7 @@ public class BuyTest {
 
 	@Test
 	public void buy2BuysCollection02() {
-		Buy2 buy = (Buy2) open(Buy2.class);
+		Buy2 buy = open(Buy2.class);
 		assertTrue(debugLines().contains("Query inventory was successful; collection02 owned: false"));
 		assertEquals("collection02", buyFromHeader(buy).getStringExtra(IabHelper.REQUEST_SKU));
 		assertEquals(1, errors().size());

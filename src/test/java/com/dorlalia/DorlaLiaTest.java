@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorlaLiaTest {
@@ -41,13 +43,20 @@ public class DorlaLiaTest {
 		List<Button> controls = new ArrayList<>();
 		collectButtons(home.findViewById(android.R.id.content), controls);
 		assertEquals(SCREENS.length, controls.size());
-		for (int i = 0; i < SCREENS.length; i++) {
-			controls.get(i).performClick();
-			Intent started = shadowOf(home).getNextStartedActivity();
-			assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
-			Activity screen = Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), started).setup().get();
-			assertFalse(screen.isFinishing());
+		for (Class<?> screen : SCREENS) {
+			assertFalse(open(screen.asSubclass(Activity.class)).get().isFinishing());
 		}
+	}
+
+	/** Opens a screen the way a user does: its control on DorlaLia. */
+	static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+		Activity home = Robolectric.buildActivity(DorlaLia.class).setup().get();
+		List<Button> controls = new ArrayList<>();
+		collectButtons(home.findViewById(android.R.id.content), controls);
+		controls.get(Arrays.asList(SCREENS).indexOf(screen)).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup();
 	}
 
 	static void collectButtons(View view, List<Button> into) {

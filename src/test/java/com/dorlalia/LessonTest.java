@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,7 +66,7 @@ public class LessonTest {
 		// Tells the clips apart by where they start in the expansion file.
 		DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
 		expansionFile = new ZipFile(Host.EXPANSION_FILE);
-		files = APKExpansionSupport.getAPKExpansionZipFile(Robolectric.buildActivity(DorlaLia.class).get(), 32, 1);
+		files = APKExpansionSupport.getAPKExpansionZipFile(RuntimeEnvironment.getApplication(), 32, 1);
 	}
 
 	@After
@@ -74,13 +75,8 @@ public class LessonTest {
 	}
 
 	/** Opens lesson i the way a user does: its control on DorlaLia. */
-	ActivityController<? extends Activity> open(int i) {
-		Activity home = Robolectric.buildActivity(DorlaLia.class).setup().get();
-		List<Button> controls = new ArrayList<>();
-		DorlaLiaTest.collectButtons(home.findViewById(android.R.id.content), controls);
-		controls.get(i).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(DorlaLiaTest.SCREENS[i].asSubclass(Activity.class), started).setup();
+	static ActivityController<? extends Activity> open(int i) {
+		return DorlaLiaTest.open(DorlaLiaTest.SCREENS[i].asSubclass(Activity.class));
 	}
 
 	static void click(Activity lesson, int label) {
@@ -212,7 +208,7 @@ public class LessonTest {
 
 	@Test
 	public void fishBannerFollowsTheScreen() {
-		ActivityController<? extends Activity> fish = open(3);
+		ActivityController<Collection1Fish> fish = DorlaLiaTest.open(Collection1Fish.class);
 		AdView ad = (AdView) fish.get().findViewById(R.id.ad);
 		assertTrue(ad.request.testDevices.contains(AdRequest.DEVICE_ID_EMULATOR));
 		fish.pause();
