@@ -113,10 +113,14 @@ public class BuyTest {
 
 	@Test
 	public void buy2BuysCollection02() {
+		// A purchase tried from Buy first, in the same run, must not stand in for Buy2's.
+		Activity buy1 = open(Buy.class);
+		assertEquals("collection01", buyFromHeader(buy1).getStringExtra(IabHelper.REQUEST_SKU));
+		buy1.findViewById(R.id.imageButton2).performClick();
 		Buy2 buy = open(Buy2.class);
 		assertTrue(debugLines().contains("Query inventory was successful; collection02 owned: false"));
 		assertEquals("collection02", buyFromHeader(buy).getStringExtra(IabHelper.REQUEST_SKU));
-		assertEquals(1, errors().size());
-		assertTrue(errors().get(0).contains("Error purchasing"));
+		assertEquals(2, errors().size());
+		assertTrue(errors().get(1).contains("Error purchasing"));
 	}
 }

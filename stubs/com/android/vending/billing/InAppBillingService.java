@@ -68,7 +68,7 @@ public class InAppBillingService extends Binder implements BillingService {
 		Bundle answer = new Bundle();
 		answer.putInt(IabHelper.RESPONSE_CODE, IabHelper.BILLING_RESPONSE_RESULT_OK);
 		answer.putParcelable(IabHelper.RESPONSE_BUY_INTENT,
-				PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+				PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		return answer;
 	}
 
