@@ -30,7 +30,7 @@ public class ZipResourceFile {
 
 	/**
 	 * Reads the file's central directory and the local header of each entry, so that every entry
-	 * knows where its data starts.
+	 * knows where its data starts; an entry whose local header can't be read fails the file.
 	 */
 	void addPatchFile(File zipFile) throws IOException {
 		RandomAccessFile raf = new RandomAccessFile(zipFile, "r");
@@ -69,6 +69,9 @@ public class ZipResourceFile {
 				entry.length = entry.compressedSize;
 				entry.lfhOffset = directory.getInt(pos + 42) & 0xffffffffL;
 				entry.readDataOffset(raf, header);
+				if (entry.getDataOffset() < 0) {
+					throw new IOException("bad local header in " + zipFile);
+				}
 				entries.put(name, entry);
 				pos = nameStart + nameLength + extraLength + commentLength;
 			}
