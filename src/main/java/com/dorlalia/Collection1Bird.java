@@ -75,7 +75,8 @@ public class Collection1Bird extends Activity {
 	 */
 	private void stopVoice()
 	{
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 	
 	/**
@@ -100,8 +101,9 @@ public class Collection1Bird extends Activity {
 	 */
 	private void playVoice(int step)
 	{
-		if(voiceEnabled)
+		if(voiceEnabled && voicePlayer != null)
 		{
+			try {voiceAssetFile.close();} catch (Exception e) {}
 			switch (step) {
 			case 0:
 				// reset() returns the player to the idle state. setDataSource is only accepted
@@ -173,6 +175,7 @@ public class Collection1Bird extends Activity {
 	  {
 
 	    Bitmap bitmap = BitmapFactory.decodeStream(pictureStream);
+	    try {pictureStream.close();} catch (Exception e) {}
 	    // DENSITY_NONE keeps the bitmap at its pixel size instead of scaling it for screen
 	    // density. Sizing comes from the screen-size folder chosen in loadStep.
 	    bitmap.setDensity(Bitmap.DENSITY_NONE); 
@@ -447,6 +450,8 @@ public class Collection1Bird extends Activity {
 		}catch (Exception e)
 		{
 		}
+		if (voicePlayer != null)
+			voicePlayer.release();
 		voicePlayer = null;
 		finish();
 	}

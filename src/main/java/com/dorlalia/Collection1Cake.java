@@ -137,6 +137,8 @@ public class Collection1Cake extends Activity
 		// Any exception from close is ignored, including a NullPointerException when no clip was
 		// ever loaded.
 		try {voiceFile.close();} catch (Exception e) {};
+		if (voicePlayer != null)
+			voicePlayer.release();
 		voicePlayer = null;
 		finish();
 	}
@@ -163,7 +165,8 @@ public class Collection1Cake extends Activity
 	{
 		// After stop() the player cannot start again until it is prepared. playVoice calls reset()
 		// first, which makes a replay possible.
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 	
 	
@@ -174,8 +177,9 @@ public class Collection1Cake extends Activity
 	private void playVoice(int stepIndex)
 	{
 		//Start the voice if not disabled 
-	    if (voiceEnabled)
+	    if (voiceEnabled && voicePlayer != null)
 	    {
+		    try {voiceFile.close();} catch (Exception e) {}
 		    switch (stepIndex) 
 		    {
 			   case 0:
@@ -355,6 +359,7 @@ public class Collection1Cake extends Activity
 		// decodeStream returns null when the stream cannot be decoded. setDensity then throws, the
 		// catch in showStep swallows the exception, and the previous image stays on screen.
 		Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+		try {imageStream.close();} catch (Exception e) {}
 		// Density 0 is Bitmap.DENSITY_NONE, so the image is drawn at its own pixel size instead of
 		// being scaled for screen density.
 		bitmap.setDensity(0);

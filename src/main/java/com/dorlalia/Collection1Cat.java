@@ -58,8 +58,8 @@ public class Collection1Cat extends Activity {
 	 */
 	private boolean voiceEnabled;
 	/**
-	 * Stays null if the call in onCreate returned null or threw. playVoice uses it without a
-	 * check, while loadPicture's catch absorbs the resulting exception.
+	 * Stays null if the call in onCreate returned null or threw. playVoice then has no player and
+	 * does nothing, while loadPicture's catch absorbs the resulting exception.
 	 */
 	ZipResourceFile assetLoader;
 	/**
@@ -117,7 +117,8 @@ public class Collection1Cat extends Activity {
 	 * prepares it.
 	 */
 	private void stopVoice() {
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 	
 	/**
@@ -125,7 +126,8 @@ public class Collection1Cat extends Activity {
 	 * current clip keeps playing.
 	 */
 	private void playVoice(int stepNumber) {
-		if (voiceEnabled) {
+		if (voiceEnabled && voicePlayer != null) {
+			try {voiceAssetDescriptor.close();} catch (Exception e) {}
 			switch (stepNumber) {
 				case 0:
 					// reset() returns the player to Idle, which setDataSource requires. Without
@@ -242,6 +244,7 @@ public class Collection1Cat extends Activity {
 	public void showPicture() {
 		// Decode stream 
 		Bitmap picture = BitmapFactory.decodeStream(pictureStream);
+		try {pictureStream.close();} catch (Exception e) {}
 		// Set density
 		picture.setDensity(Bitmap.DENSITY_NONE);
 		// Convert into drawable
@@ -472,6 +475,8 @@ public class Collection1Cat extends Activity {
 	   } catch (Exception ex) {
 		   
 	   }
+	   if (voicePlayer != null)
+		   voicePlayer.release();
 	   voicePlayer = null;
 	   finish();
 	}

@@ -63,7 +63,8 @@ public class Collection1Fish extends Activity
 	 */
 	private void stopVoice()
 	{
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 	
 	/**
@@ -73,8 +74,9 @@ public class Collection1Fish extends Activity
 	 */
 	private void playVoice(int index)
 	{
-		if (voiceEnabled)
+		if (voiceEnabled && voicePlayer != null)
 		{
+			try {voiceDescriptor.close();} catch (Exception e) {}
 			switch (index)
 			{
 				case 0: 
@@ -235,6 +237,7 @@ public class Collection1Fish extends Activity
 	public void showStepImage()
 	{
 		Bitmap fimage = BitmapFactory.decodeStream(stepImageStream);
+		try {stepImageStream.close();} catch (Exception e) {}
 		fimage.setDensity(TypedValue.DENSITY_DEFAULT);
 		BitmapDrawable drawable = new BitmapDrawable(this.getResources(),fimage);
 		stepImageView.setImageDrawable(drawable);
@@ -710,6 +713,10 @@ public class Collection1Fish extends Activity
 	  catch (Exception e)
 	  {
 		  
+	  }
+	  if (voicePlayer != null)
+	  {
+	    voicePlayer.release();
 	  }
 	  voicePlayer = null;
 	  finish();

@@ -64,6 +64,7 @@ public class Collection1FishNoAds extends Activity {
 	 */
 	private void playVoice(int index) {
 		if (voiceEnabled && mediaPlayer != null) {
+			try {voiceFile.close();} catch (Exception e) {}
 			switch(index) {
 				// reset() has to come before setDataSource(), which only succeeds on an idle
 				// player. After stop() or a finished clip the player is in another state, and
@@ -177,6 +178,7 @@ public class Collection1FishNoAds extends Activity {
 	 	// decodeStream returns null when the data can't be decoded. The next line then throws, and
 	 	// the catch in showPage leaves the previous image on screen.
 	 	Bitmap b=BitmapFactory.decodeStream(pageStream);
+	 	try {pageStream.close();} catch (Exception e) {}
 	 	// With DENSITY_NONE the bitmap is drawn at its own pixel size instead of being scaled by
 	 	// screen density. The file is already picked for the screen's size bucket.
 	 	b.setDensity(Bitmap.DENSITY_NONE);
@@ -455,6 +457,8 @@ public class Collection1FishNoAds extends Activity {
 			// expansion file could not be opened.
 			voiceFile.close();
 		} catch (Exception e) { }
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		Collection1FishNoAds.this.finish();
 	}

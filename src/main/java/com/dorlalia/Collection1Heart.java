@@ -51,7 +51,8 @@ public class Collection1Heart extends Activity {
 	 * calls reset() first.
 	 */
 	private void stopVoice(){
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
 		}
 	
 	/**
@@ -61,7 +62,8 @@ public class Collection1Heart extends Activity {
 	 */
 	private void playVoice(int VoiceStep){
 		
-		if (voiceEnabled){
+		if (voiceEnabled && mediaPlayer != null){
+			try {voiceFile.close();} catch (Exception e) {}
 			switch (VoiceStep){
 			
 			//start voice when activity's first seen 
@@ -179,6 +181,7 @@ public class Collection1Heart extends Activity {
 	public void showPage() {
 			// make it a bitmap 
 			Bitmap pageBitmap = BitmapFactory.decodeStream(pageStream);
+			try {pageStream.close();} catch (Exception e) {}
 			// set the density to zero so it won't get scaled for the current device
 			pageBitmap.setDensity(Bitmap.DENSITY_NONE);
 			// make a drawable using correct resources
@@ -483,6 +486,8 @@ public class Collection1Heart extends Activity {
 		try{
 			voiceFile.close();
 		}catch(Exception e){}
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		finish();
 	}

@@ -53,16 +53,18 @@ public class Collection1Horse extends Activity {
 	String expansionPath;
 
 	/**
-	 * Requires the player to exist. Afterwards it stays Stopped until playVoice resets and reloads
-	 * it.
+	 * Does nothing when no player was created. Afterwards it stays Stopped until playVoice resets
+	 * and reloads it.
 	 */
 	private void stopVoice() {
 		// Stops the voice playback
-		player.stop();
+		if (player != null)
+			player.stop();
 	}
 
 	private void playVoice(int currentStep) {
-		if (voiceEnabled) {
+		if (voiceEnabled && player != null) {
+			try {voiceFile.close();} catch (Exception e) {}
 			// Each case loads the clip named after its step number. A step outside 0 to 15 plays
 			// nothing.
 			switch (currentStep) {
@@ -223,6 +225,7 @@ public class Collection1Horse extends Activity {
 	 */
 	public void showStepImage() {
 	Bitmap stepBitmap = BitmapFactory.decodeStream(imageStream);
+	try {imageStream.close();} catch (Exception e) {}
 	stepBitmap.setDensity(Bitmap.DENSITY_NONE);
 	BitmapDrawable bd = new BitmapDrawable(getResources(), stepBitmap);
 	pictureView.setImageDrawable(bd);
@@ -630,6 +633,8 @@ public class Collection1Horse extends Activity {
 		// Closes the descriptor of the last clip loaded. Any exception here is ignored, including
 		// the one from a null voiceFile when no expansion file was opened.
 		try { voiceFile.close(); } catch (Exception e) { }
+		if (player != null)
+			player.release();
 		player = null;
 		finish();
 	}

@@ -96,6 +96,8 @@ public class Collection1Pterodactyl extends Activity{
 		} catch (Exception e) {
 
 		}
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		finish();
 	}
@@ -322,6 +324,7 @@ public class Collection1Pterodactyl extends Activity{
 	public void loadPicture()
 	{
 		Bitmap peteBitmap = BitmapFactory.decodeStream(pictureStream);
+		try {pictureStream.close();} catch (Exception e) {}
 		// DENSITY_NONE keeps the drawable from rescaling the bitmap for screen density. The image
 		// then keeps the pixel size of the per-screen-size folder it came from.
 		peteBitmap.setDensity(Bitmap.DENSITY_NONE);
@@ -432,7 +435,8 @@ public class Collection1Pterodactyl extends Activity{
 	 */
 	private void stopVoice()
 	{
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
 	}
 	
 	/**
@@ -441,7 +445,8 @@ public class Collection1Pterodactyl extends Activity{
 	 */
 	private void playVoice(int voiceIndex)
 	{
-		if(voiceEnabled){
+		if(voiceEnabled && mediaPlayer != null){
+			try {voiceAsset.close();} catch (Exception e) {}
 			switch(voiceIndex)
 			{
 			case 0:

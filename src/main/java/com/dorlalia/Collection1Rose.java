@@ -53,7 +53,8 @@ public class Collection1Rose extends Activity {
     private void stopVoice(){
     	// stop() leaves the player in the stopped state. Playing again needs a new prepare, which
     	// playVoice gets through reset and preparePlayer.
-    	this.player.stop();
+    	if (this.player != null)
+    		this.player.stop();
     }
     
     /**
@@ -62,7 +63,8 @@ public class Collection1Rose extends Activity {
      */
     private void playVoice(int stepIndex){
     	
-    	if(this.voiceEnabled){
+    	if(this.voiceEnabled && this.player != null){
+	    	try {voiceAsset.close();} catch (Exception e) {}
 	    	// Only steps 0 to 15 have a clip. Any other index plays nothing and leaves the current
 	    	// player state alone.
 	    	switch(stepIndex){
@@ -237,6 +239,7 @@ public class Collection1Rose extends Activity {
     	// If the stream can't be decoded, decodeStream returns null and the next line throws. The
     	// catch in showStep absorbs that, and the previous picture stays on screen.
     	Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+    	try {imageStream.close();} catch (Exception e) {}
 
         // DENSITY_NONE keeps the bitmap from being rescaled for screen density. The screen-size
         // folder in showStep already picks a picture of the right pixel size.
@@ -541,8 +544,7 @@ public class Collection1Rose extends Activity {
 		
         try {
 			// This opens main expansion version 32 with patch version 1. When it returns null, the
-			// player is never created, and every handler that calls stopVoice or playVoice needs
-			// it.
+			// player is never created, and stopVoice and playVoice then do nothing.
 			resourceLoader = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1);
 			
 			if(resourceLoader != null){
@@ -577,6 +579,8 @@ public class Collection1Rose extends Activity {
 		} catch (Exception ex) {
 		}
 		
+	    if (this.player != null)
+	    	this.player.release();
 	    this.player = null;
 		this.finish();
 	}

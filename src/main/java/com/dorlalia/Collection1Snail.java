@@ -52,7 +52,8 @@ public class Collection1Snail extends Activity {
 	 */
 	private void stopVoice()
 	{
-			mediaPlayer.stop();
+			if (mediaPlayer != null)
+				mediaPlayer.stop();
 	}	
 
 	/**
@@ -61,8 +62,9 @@ public class Collection1Snail extends Activity {
 	 */
 	private void playVoice(int index)
 	{
-		if(voiceEnabled)
+		if(voiceEnabled && mediaPlayer != null)
 		{
+			try {voiceAsset.close();} catch (Exception e) {}
 			switch (index)
 			{
 				case 0:
@@ -223,6 +225,7 @@ public class Collection1Snail extends Activity {
 	public void showImage ()
 	{
 		Bitmap b = BitmapFactory.decodeStream(imageStream);
+		try {imageStream.close();} catch (Exception e) {}
 		// With no density the bitmap is drawn at its own pixel size; the per-screen-size folders
 		// in showStep already supply the size each screen should show.
 		b.setDensity(Bitmap.DENSITY_NONE);
@@ -795,6 +798,8 @@ public class Collection1Snail extends Activity {
 			
 		}
 		
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		finish();		
 	}

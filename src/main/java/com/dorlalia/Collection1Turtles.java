@@ -51,13 +51,15 @@ public class Collection1Turtles extends Activity
 	 */
 	private void stopVoice()
     {
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
     }
 	
 	private void playVoice(int step)
     {
-		if (voiceOn)
+		if (voiceOn && mediaPlayer != null)
     	{    		
+	    	try {voiceFd.close();} catch (Exception e) {}
 	    	// Steps 0 to 16 each have their own clip. Any other value leaves the current playback
 	    	// untouched.
 	    	switch (step)
@@ -220,6 +222,7 @@ public class Collection1Turtles extends Activity
         // decodeStream returns null for data it cannot decode. The setDensity call then throws,
         // the catch in showStep swallows it, and the previous picture stays on the page.
         Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+        try {imageStream.close();} catch (Exception e) {}
         // DENSITY_NONE keeps the drawable at the bitmap's own pixel size instead of rescaling it
         // for screen density. The picture was already chosen for the screen size.
         bitmap.setDensity(Bitmap.DENSITY_NONE);
@@ -672,6 +675,8 @@ public class Collection1Turtles extends Activity
 	    catch (Exception e)
 	    {	    	
 	    }
+	    if (mediaPlayer != null)
+	    	mediaPlayer.release();
 	    mediaPlayer = null;
 	    finish();
 	}

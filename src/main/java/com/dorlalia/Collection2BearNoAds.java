@@ -75,7 +75,8 @@ public class Collection2BearNoAds extends Activity {
 	private void stopVoice() {
 		
 		// Stop any narration currently underway
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
 	}
 	
 	/**
@@ -85,7 +86,8 @@ public class Collection2BearNoAds extends Activity {
 	 */
 	private void playVoice(int which) {
 		
-		if (voiceEnabled) {
+		if (voiceEnabled && mediaPlayer != null) {
+			try {voiceAsset.close();} catch (Exception e) {}
 			
 			switch (which) {
 			
@@ -228,6 +230,7 @@ public class Collection2BearNoAds extends Activity {
 		// decodeStream returns null for data it cannot decode. setDensity then throws, and the
 		// catch in loadStepImage absorbs it.
 		Bitmap bitmap = BitmapFactory.decodeStream(pageStream);
+		try {pageStream.close();} catch (Exception e) {}
 		// With DENSITY_NONE the bitmap is drawn at its pixel size rather than rescaled for screen
 		// density. Each screen-size folder already holds images sized for that bucket.
 		bitmap.setDensity(Bitmap.DENSITY_NONE);
@@ -592,6 +595,8 @@ public class Collection2BearNoAds extends Activity {
         	voiceAsset.close();
         } catch (Exception e) {
     	}
+        if (mediaPlayer != null)
+        	mediaPlayer.release();
         mediaPlayer = null;
         finish();
 	}

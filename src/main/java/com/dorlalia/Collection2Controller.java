@@ -50,7 +50,8 @@ public class Collection2Controller extends Activity {
 	 * reuse.
 	 */
 	private void stopVoice() {
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 
 
@@ -59,7 +60,8 @@ public class Collection2Controller extends Activity {
 	 * it is.
 	 */
 	private void playStepVoice(int stepNumber) {
-		if (voiceEnabled) {
+		if (voiceEnabled && voicePlayer != null) {
+			try {voiceFileDescriptor.close();} catch (Exception e) {}
 			switch (stepNumber) {
 			case 0:
 				// setDataSource is only accepted in the Idle state. reset() brings the player back
@@ -174,6 +176,7 @@ public class Collection2Controller extends Activity {
 	 */
 	public void showPageImage(){
 		Bitmap bitmapOrg = BitmapFactory.decodeStream(pageImageStream);
+		try {pageImageStream.close();} catch (Exception e) {}
 		// DENSITY_NONE keeps the drawable from rescaling the bitmap for the screen density. The
 		// folder chosen in showStep already matches the screen size.
 		bitmapOrg.setDensity(Bitmap.DENSITY_NONE);
@@ -441,6 +444,8 @@ public class Collection2Controller extends Activity {
 			this.voiceFileDescriptor.close();
 		} catch (Exception e) {
 		}
+		if (voicePlayer != null)
+			voicePlayer.release();
 		voicePlayer = null;
 		finish();
 	}

@@ -57,8 +57,8 @@ public class Collection2Crab extends Activity
    try 
       {
       // Opens the main expansion file version 32 together with patch version 1 as a single zip. If
-      // this is null, no voice is prepared and voicePlayer stays null, while the click and
-      // lifecycle handlers below still call it.
+      // this is null, no voice is prepared and voicePlayer stays null, so the click and
+      // lifecycle handlers below play and stop nothing.
       assetSource = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1); 
       if (assetSource != null) 
          {
@@ -95,6 +95,8 @@ public class Collection2Crab extends Activity
       voiceAsset.close();
       }
    catch(Exception e) {}
+   if (voicePlayer != null)
+      voicePlayer.release();
    voicePlayer = null;
    finish();
    }
@@ -165,6 +167,7 @@ public void showStepImage()
    {
    Drawable stepDrawable;
    Bitmap stepBitmap = BitmapFactory.decodeStream(pageStream);
+   try {pageStream.close();} catch (Exception e) {}
    // DENSITY_NONE keeps the bitmap from being rescaled for screen density, because the image was
    // already chosen per screen size. If the stream cannot be decoded, decodeStream returns null
    // and this line throws; showStep's catch then leaves the previous image in place.
@@ -178,6 +181,9 @@ private void playStepVoice(int _stepIndex)
    {
    // Valid indexes are 0 to 12, and any other value plays nothing. Each case differs only in the
    // step number in the entry name, for example 7 gives "collection2crabstep7voice.aac".
+   // Without the expansion file there is no player, and nothing to play.
+   if(voicePlayer == null) return;
+   try {voiceAsset.close();} catch(Exception e) {}
    switch(_stepIndex)
       {
       case 0: 
@@ -361,7 +367,8 @@ private void prepareVoice()
  */
 private void stopVoice()
    {
-   voicePlayer.stop();
+   if (voicePlayer != null)
+      voicePlayer.stop();
    }
 
 /**

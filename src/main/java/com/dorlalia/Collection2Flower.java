@@ -46,12 +46,13 @@ public class Collection2Flower extends Activity {
 	ZipResourceFile expansionFiles;	
 
 	/**
-	 * mediaPlayer is only created in onCreate when the expansion zip opened, so every caller
-	 * depends on that having happened.
+	 * mediaPlayer is only created in onCreate when the expansion zip opened. Without it there is
+	 * nothing to stop.
 	 */
 	private void stopAudio() {	
 
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
 	}
 
 	/**
@@ -60,8 +61,9 @@ public class Collection2Flower extends Activity {
 	 */
 	private void playVoice(int num)
 	{
-		if(voiceEnabled)
+		if(voiceEnabled && mediaPlayer != null)
 		{
+			try {audioAssetFile.close();} catch (Exception e) {}
 			switch(num)
 			{
 				case 0:
@@ -175,6 +177,7 @@ public class Collection2Flower extends Activity {
         // decodeStream returns null for data it cannot decode, and setDensity then throws. Each
         // caller catches that throw.
         final Bitmap bitmap = BitmapFactory.decodeStream(pictureStream);
+        try {pictureStream.close();} catch (Exception e) {}
         // With no density set, the drawable is not rescaled for the screen density. Each size
         // bucket folder supplies its own pixel size.
         bitmap.setDensity(Bitmap.DENSITY_NONE);
@@ -484,6 +487,8 @@ public class Collection2Flower extends Activity {
 
 		}
 
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		this.finish();
 	}

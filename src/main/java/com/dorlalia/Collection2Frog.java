@@ -55,14 +55,16 @@ public class Collection2Frog extends Activity {
 	 */
 	private void stopVoice()
 	{
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 	
 	private void playVoice(int step)
 	{
 		// A step value outside 0 to 11 matches no case and plays nothing.
-		if(voiceEnabled)
+		if(voiceEnabled && voicePlayer != null)
 		{
+			try {voiceFile.close();} catch (Exception e) {}
 			switch(step)
 			{
 				case 0:
@@ -176,6 +178,7 @@ public class Collection2Frog extends Activity {
 	public void showPicture()
 	{
 		Bitmap bitmap = BitmapFactory.decodeStream(pictureStream);
+		try {pictureStream.close();} catch (Exception e) {}
 		// DENSITY_NONE keeps the bitmap at its decoded pixel size so the drawable does not rescale
 		// it for screen density. The per-size folders already supply a picture for each bucket.
 		bitmap.setDensity(Bitmap.DENSITY_NONE);
@@ -555,6 +558,8 @@ public class Collection2Frog extends Activity {
 		{
 			
 		}
+		if (voicePlayer != null)
+			voicePlayer.release();
 		voicePlayer = null;
 		this.finish();
 	}

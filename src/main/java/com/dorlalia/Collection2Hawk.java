@@ -52,11 +52,12 @@ public class Collection2Hawk extends Activity {
 	private int stepIndex; 
 	ZipResourceFile assetFileLoader;
 	/**
-	 * Assumes mediaPlayer is non-null. onCreate leaves it null when no expansion loader is
+	 * Does nothing while mediaPlayer is null. onCreate leaves it null when no expansion loader is
 	 * returned, and onDestroy sets it back to null.
 	 */
 	private void stopVoice() {
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
 	}
 
 	/**
@@ -65,9 +66,10 @@ public class Collection2Hawk extends Activity {
 	 */
 	private void playVoice(int id) {
 		
-		if(!soundEnabled) {
-			// audio is disabled, do nothing
+		if(!soundEnabled || mediaPlayer == null) {
+			// audio is disabled or there is no player, do nothing
 		} else {
+			try {voiceAsset.close();} catch (Exception e) {}
 			switch (id) {
 			case 0:
 				// setDataSource is only accepted in the Idle state, so reset first. This also
@@ -195,6 +197,7 @@ public class Collection2Hawk extends Activity {
 		// decodeStream returns null for data it cannot decode. setDensity then throws a
 		// NullPointerException, which the catch in showStep absorbs.
 		Bitmap bMap = BitmapFactory.decodeStream(this.pictureStream);
+		try {this.pictureStream.close();} catch (Exception e) {}
 		
 		// With no density set, the bitmap is drawn at its pixel size and not rescaled. Scaling is
 		// handled by choosing the size folder in showStep.
@@ -472,6 +475,8 @@ public class Collection2Hawk extends Activity {
 			// absorbs that and any close failure.
 			voiceAsset.close();
 		} catch (Exception e) {}
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		finish();
 	}

@@ -136,7 +136,7 @@ public class Collection2Lion extends Activity
     /**
      * onDestroy
      * Call super
-     * Close the voice descriptor and drop the media player
+     * Close the voice descriptor and release the media player
      * @param none
      *              
      * @return N/A
@@ -156,6 +156,8 @@ public class Collection2Lion extends Activity
                 //no code
         }
         
+        if (mediaPlayer != null)
+        	mediaPlayer.release();
         mediaPlayer = null;
         finish();
     }
@@ -534,6 +536,7 @@ public class Collection2Lion extends Activity
 	    // decodeStream returns null for data it cannot decode. The call on the next line then
 	    // throws, and the exception is caught by the caller in showStep.
 	    Bitmap bitmap = BitmapFactory.decodeStream(pictureStream);
+	    try {pictureStream.close();} catch (Exception e) {}
 	    // Density 0 is Bitmap.DENSITY_NONE, so the picture is drawn at its own pixel size and not
 	    // rescaled for screen density. The size bucket chosen in showStep already gives the right
 	    // dimensions.
@@ -551,8 +554,9 @@ public class Collection2Lion extends Activity
     	
 
     	// With the voice off, nothing is loaded, so stepping does not touch the player.
-    	if(voiceOn)
+    	if(voiceOn && mediaPlayer != null)
     	{
+	        try {voiceDescriptor.close();} catch (Exception e) {}
     
 	        // Step numbers outside 0 to 12 match no case and play nothing. Each case reloads its
 	        // clip from the start.

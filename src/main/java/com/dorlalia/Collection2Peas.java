@@ -57,12 +57,13 @@ public class Collection2Peas extends Activity {
 	ImageButton secondIndicatorButton;
 	
 	/**
-	 * Assumes voicePlayer was created in onCreate. It stays null if the expansion zip could not be
-	 * opened. After stop() the player has to be reset and prepared again before it can play, which
+	 * Does nothing when voicePlayer was not created in onCreate, as when the expansion zip could
+	 * not be opened. After stop() the player has to be reset and prepared again before it can play, which
 	 * playVoice does.
 	 */
 	private void stopVoice(){
-		voicePlayer.stop();
+		if (voicePlayer != null)
+			voicePlayer.stop();
 	}
 	
 	/**
@@ -71,7 +72,8 @@ public class Collection2Peas extends Activity {
 	 * prepare, start.
 	 */
 	private void playVoice(int level){
-		if(audioEnabled){
+		if(audioEnabled && voicePlayer != null){
+			try {voiceAsset.close();} catch (Exception e) {}
 			switch(level){
 				case 0:
 					// reset() returns the player to the idle state. setDataSource is only allowed
@@ -206,6 +208,7 @@ public class Collection2Peas extends Activity {
 	 */
 	public void showStepPicture() {	
 		Bitmap stepBitmap = BitmapFactory.decodeStream(stepImageStream);
+		try {stepImageStream.close();} catch (Exception e) {}
 		//Turn off density scaling.
 		stepBitmap.setDensity(Bitmap.DENSITY_NONE);
 		BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), stepBitmap);
@@ -520,6 +523,8 @@ public class Collection2Peas extends Activity {
 			// opened.
 			voiceAsset.close();
 		}catch(Exception e){}
+		if (this.voicePlayer != null)
+			this.voicePlayer.release();
 		this.voicePlayer = null;
 		finish();
 	}

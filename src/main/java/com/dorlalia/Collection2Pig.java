@@ -48,7 +48,8 @@ public class Collection2Pig extends Activity{
 	ImageView stepImageView;
 	
 	private void stopVoice() {
-		mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.stop();
 	}
 	
 	/**
@@ -57,7 +58,8 @@ public class Collection2Pig extends Activity{
 	 * prepare, start in that order.
 	 */
 	private void playStepVoice(int stepIndex) {
-		if (voiceEnabled == true) {
+		if (voiceEnabled == true && mediaPlayer != null) {
+			try {audioAsset.close();} catch (Exception e) {}
 			switch (stepIndex) {
 			case 0:
 				// Reset returns the player to the idle state, the only state in which
@@ -194,6 +196,7 @@ public class Collection2Pig extends Activity{
 	public void showStepImage() {
 		//Set step image
 		Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+		try {imageStream.close();} catch (Exception e) {}
 		// DENSITY_NONE keeps the bitmap from being scaled for screen density, so it is drawn at
 		// its own pixel size. The per-size folders chosen in loadStepImage supply the size
 		// instead.
@@ -573,6 +576,8 @@ public class Collection2Pig extends Activity{
     		audioAsset.close();
     	}
     	catch (Exception e) {}
+    	if (mediaPlayer != null)
+    		mediaPlayer.release();
     	mediaPlayer = null;
 		finish();
     }

@@ -41,7 +41,7 @@ public class Host {
 		obbFolder().mkdirs();
 		Files.copy(EXPANSION_FILE.toPath(), new File(obbFolder(), EXPANSION_FILE.getName()).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
-		// The lessons keep each clip's descriptor open, as a device lets them; no warning for it.
+		// The lessons keep their last clip's descriptor open until they are destroyed; no warning for it.
 		CloseGuard.setReporter((message, allocationSite) -> { });
 		// The device: every voice clip plays, for the length of the placeholder clips.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));

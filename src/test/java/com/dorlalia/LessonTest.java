@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,12 +21,18 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -92,11 +99,27 @@ public class LessonTest {
 		throw new AssertionError("no control " + text);
 	}
 
-	void assertPlaying(String lesson, int step) {
+	void assertPlaying(String lesson, int step) throws Exception {
 		String clip = PREFIX + "raw/" + lesson + "step" + step + "voice.aac";
 		assertEquals(clip, State.STARTED, shadowOf(player).getState());
-		assertEquals(clip, DataSource.toDataSource(String.valueOf(files.getAssetFileDescriptor(clip).getStartOffset())),
-				shadowOf(player).getDataSource());
+		try (AssetFileDescriptor descriptor = files.getAssetFileDescriptor(clip)) {
+			assertEquals(clip, DataSource.toDataSource(String.valueOf(descriptor.getStartOffset())),
+					shadowOf(player).getDataSource());
+		}
+	}
+
+	/** How many descriptors this process holds open on the expansion file. */
+	static long openOnExpansionFile() throws Exception {
+		Path file = new File(Host.obbFolder(), Host.EXPANSION_FILE.getName()).toPath().toRealPath();
+		try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+			return descriptors.filter(fd -> {
+				try {
+					return file.equals(Files.readSymbolicLink(fd));
+				} catch (IOException gone) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	void assertStep(Activity screen, String lesson, int step, int last, Set<Drawable.ConstantState> levels) throws Exception {
@@ -128,6 +151,7 @@ public class LessonTest {
 			String lesson = LESSONS[i];
 			int last = LAST_STEPS[i];
 			Activity screen = open(i).get();
+			long open = openOnExpansionFile();
 			Set<Drawable.ConstantState> levels = new HashSet<>();
 			assertPlaying(lesson, 0);
 			assertStep(screen, lesson, 0, last, levels);
@@ -142,6 +166,7 @@ public class LessonTest {
 				assertPlaying(lesson, step);
 				assertStep(screen, lesson, step, last, levels);
 			}
+			assertEquals(lesson, open, openOnExpansionFile());
 			assertFalse(screen.isFinishing());
 			click(screen, R.string.back);
 			assertTrue(lesson, screen.isFinishing());
@@ -184,7 +209,8 @@ public class LessonTest {
 	public void eachControlLeavesTheLesson() {
 		for (int i = 0; i < LESSONS.length; i++) {
 			String lesson = LESSONS[i];
-			Activity screen = open(i).get();
+			ActivityController<? extends Activity> controller = open(i);
+			Activity screen = controller.get();
 			click(screen, R.string.about);
 			assertEquals(lesson, State.STOPPED, shadowOf(player).getState());
 			assertEquals(AboutMe.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -201,9 +227,29 @@ public class LessonTest {
 			assertFalse(screen.isFinishing());
 			click(screen, R.string.picker);
 			assertTrue(lesson, screen.isFinishing());
+			controller.pause().stop().destroy();
+			assertEquals(lesson, State.END, shadowOf(player).getState());
 		}
 		assertFalse(Robolectric.buildActivity(AboutMe.class).setup().get().isFinishing());
 		assertFalse(Robolectric.buildActivity(Help.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void everyLessonGoesOnWithoutTheExpansionFile() {
+		new File(Host.obbFolder(), Host.EXPANSION_FILE.getName()).delete();
+		for (int i = 0; i < LESSONS.length; i++) {
+			ActivityController<? extends Activity> controller = open(i);
+			Activity screen = controller.get();
+			for (int label : new int[] { R.string.next, R.string.repeat, R.string.voice, R.string.voice, R.string.about,
+					R.string.help, R.string.home }) {
+				click(screen, label);
+			}
+			assertEquals(LESSONS[i], 1, ((ImageView) screen.findViewById(R.id.imageView1)).getDrawable().getLevel());
+			click(screen, R.string.back);
+			click(screen, R.string.back);
+			assertTrue(LESSONS[i], screen.isFinishing());
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test
