@@ -396,7 +396,7 @@ public class Collection1Bird extends Activity {
 		super.onCreate(savedInstanceState);
 		// FLAG_SECURE keeps the window out of screenshots and off non-secure displays. The version
 		// check limits the call to API 11 and later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		  getWindow().setFlags(
 		        WindowManager.LayoutParams.FLAG_SECURE,
 		        WindowManager.LayoutParams.FLAG_SECURE);

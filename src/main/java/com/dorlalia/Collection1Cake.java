@@ -65,7 +65,7 @@ public class Collection1Cake extends Activity
 		super.onCreate(savedInstanceState);
 		
 		//Keep the screen content secure
-	    if (Build.VERSION.SDK_INT >= 11) 
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 	                             WindowManager.LayoutParams.FLAG_SECURE); 
 
@@ -360,9 +360,9 @@ public class Collection1Cake extends Activity
 		// catch in showStep swallows the exception, and the previous image stays on screen.
 		Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 		try {imageStream.close();} catch (Exception e) {}
-		// Density 0 is Bitmap.DENSITY_NONE, so the image is drawn at its own pixel size instead of
-		// being scaled for screen density.
-		bitmap.setDensity(0);
+		// DENSITY_NONE draws the image at its own pixel size instead of scaling it for screen
+		// density.
+		bitmap.setDensity(Bitmap.DENSITY_NONE);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 		
 		stepImage.setImageDrawable(bitmapDrawable);

@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -228,17 +227,16 @@ public class Collection1Fish extends Activity
 	}
 	
 	/**
-	 * Tagging the bitmap as DENSITY_DEFAULT (160 dpi) makes the drawable scale it to the screen
-	 * density. For example, a 100 px wide image on a 320 dpi screen is drawn 200 px wide. If the
-	 * stream cannot be decoded, decodeStream yields null. The resulting exception reaches the
-	 * catch in showStep, and the view keeps its previous image.
+	 * Tagging the bitmap as DENSITY_NONE draws it at its own pixel size, not scaled for screen
+	 * density. If the stream cannot be decoded, decodeStream yields null. The resulting exception
+	 * reaches the catch in showStep, and the view keeps its previous image.
 	 */
 	@SuppressWarnings("deprecation")
 	public void showStepImage()
 	{
 		Bitmap fimage = BitmapFactory.decodeStream(stepImageStream);
 		try {stepImageStream.close();} catch (Exception e) {}
-		fimage.setDensity(TypedValue.DENSITY_DEFAULT);
+		fimage.setDensity(Bitmap.DENSITY_NONE);
 		BitmapDrawable drawable = new BitmapDrawable(this.getResources(),fimage);
 		stepImageView.setImageDrawable(drawable);
 	}
@@ -643,7 +641,7 @@ public class Collection1Fish extends Activity
 		super.onCreate(savedInstanceState);
 		// FLAG_SECURE keeps the window out of screenshots and shows it blank in the recent-apps
 		// list. The flag is set only from API 11 on.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 		    getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 		}

@@ -255,13 +255,13 @@ public class Collection1Rose extends Activity {
     	switch(stepIndex){
 	    	case 1:
 				try {
-					// The masked size values are 1 small, 2 normal and 3 large. Anything else,
-					// including xlarge and an undefined size, falls to the xlarge folder.
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					// Any masked size other than small, normal or large, including xlarge and an
+					// undefined size, falls to the xlarge folder.
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep1.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep1.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep1.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep1.png");
@@ -274,11 +274,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 2:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep2.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep2.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep2.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep2.png");
@@ -291,11 +291,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 3:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep3.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep3.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep3.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep3.png");
@@ -308,11 +308,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 4:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep4.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep4.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep4.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep4.png");
@@ -325,11 +325,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 5:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep5.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep5.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep5.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep5.png");
@@ -342,11 +342,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 6:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep6.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep6.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep6.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep6.png");
@@ -359,11 +359,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 7:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep7.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep7.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep7.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep7.png");
@@ -376,11 +376,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 8:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep8.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep8.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep8.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep8.png");
@@ -393,11 +393,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 9:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep9.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep9.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep9.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep9.png");
@@ -410,11 +410,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 10:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep10.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep10.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep10.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep10.png");
@@ -427,11 +427,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 11:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep11.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep11.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep11.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep11.png");
@@ -444,11 +444,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 12:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep12.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep12.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep12.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep12.png");
@@ -461,11 +461,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 13:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep13.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep13.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep13.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep13.png");
@@ -478,11 +478,11 @@ public class Collection1Rose extends Activity {
 				break;
 	    	case 14:
 				try {
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1rosestep14.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1rosestep14.png");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1rosestep14.png");
 					else
 						imageStream = resourceLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1rosestep14.png");

@@ -533,7 +533,7 @@ public class Collection2BearNoAds extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// FLAG_SECURE exists from API 11 on. Older versions skip the call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Block screenshots of this activity
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, 

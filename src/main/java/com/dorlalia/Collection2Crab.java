@@ -39,7 +39,7 @@ public class Collection2Crab extends Activity
    super.onCreate(_savedInstanceState);
    // FLAG_SECURE exists only from API 11 on. It keeps this window out of screenshots, screen
    // recordings and non-secure displays.
-   if(Build.VERSION.SDK_INT >= 11)
+   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
    setContentView(R.layout.activity_collection2crab);
 
@@ -384,14 +384,13 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            // The masked screenLayout value is 1 for small, 2 for normal, 3 for large and 4 for
-            // xlarge. Anything else, including 0 for undefined, falls through to the xlarge
-            // folder.
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            // Any masked screenLayout size other than small, normal or large, including
+            // undefined, falls through to the xlarge folder.
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep1.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep1.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep1.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep1.png");
@@ -405,11 +404,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep2.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep2.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep2.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep2.png");
@@ -423,11 +422,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep3.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep3.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep3.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep3.png");
@@ -441,11 +440,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep4.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep4.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep4.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep4.png");
@@ -459,11 +458,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep5.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep5.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep5.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep5.png");
@@ -477,11 +476,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep6.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep6.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep6.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep6.png");
@@ -495,11 +494,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep7.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep7.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep7.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep7.png");
@@ -513,11 +512,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep8.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep8.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep8.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep8.png");
@@ -531,11 +530,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep9.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep9.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep9.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep9.png");
@@ -549,11 +548,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep10.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep10.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep10.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep10.png");
@@ -567,11 +566,11 @@ public void showStep(int _stepIndex)
          {
          try
             {
-            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-small/" + "collection2crabstep11.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-normal/" + "collection2crabstep11.png");
-            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-large/" + "collection2crabstep11.png");
             else
                 pageStream = assetSource.getInputStream("main.32.com.dorlalia/drawable-xlarge/" + "collection2crabstep11.png");

@@ -504,7 +504,7 @@ public class Collection2Frog extends Activity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// FLAG_SECURE blocks screenshots and display on non-secure screens. The version check
 			// limits it to API 11 and up.

@@ -426,7 +426,7 @@ public class Collection2Hawk extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 11) { // block screenshots of the activity for API >= 11 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // block screenshots of the activity for API >= 11 
   	      	getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_collection2hawk);

@@ -87,7 +87,7 @@ public class Collection2Lion extends Activity
     {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE is only set on API 11 and later.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);  //prevent screen capture
         setContentView(R.layout.activity_collection2lion);
         
@@ -537,10 +537,9 @@ public class Collection2Lion extends Activity
 	    // throws, and the exception is caught by the caller in showStep.
 	    Bitmap bitmap = BitmapFactory.decodeStream(pictureStream);
 	    try {pictureStream.close();} catch (Exception e) {}
-	    // Density 0 is Bitmap.DENSITY_NONE, so the picture is drawn at its own pixel size and not
-	    // rescaled for screen density. The size bucket chosen in showStep already gives the right
-	    // dimensions.
-	    bitmap.setDensity(0);
+	    // DENSITY_NONE draws the picture at its own pixel size, not rescaled for screen density.
+	    // The size bucket chosen in showStep already gives the right dimensions.
+	    bitmap.setDensity(Bitmap.DENSITY_NONE);
 	    BitmapDrawable picture = new BitmapDrawable(getResources(), bitmap);
 	    pictureView.setImageDrawable(picture);
     }

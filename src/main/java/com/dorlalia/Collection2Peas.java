@@ -477,7 +477,7 @@ public class Collection2Peas extends Activity {
 		super.onCreate(savedInstanceState);
 		// FLAG_SECURE keeps the window out of screenshots and off non-secure displays. The check
 		// limits this to API 11 and later.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 		setContentView(R.layout.activity_collection2peas);
