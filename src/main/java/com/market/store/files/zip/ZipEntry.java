@@ -38,28 +38,27 @@ public final class ZipEntry {
 
     // Reads the local file header to find where the entry's data starts
     public void readDataOffset(RandomAccessFile raf, ByteBuffer intBuf) {
-        int extraLength;
         long offset = this.lfhOffset;
         try {
             raf.seek(offset);
             raf.readFully(intBuf.array());
             // Zip fields are little-endian, so intBuf must be LITTLE_ENDIAN ordered and at least
             // 30 bytes long or this check fails.
-            if (intBuf.getInt(0) != 67324752) {
+            if (intBuf.getInt(0) != 0x04034b50) {
                 Log.w("zipro", "didn't find signature at start of lfh");
                 throw new IOException();
             }
             // Lengths are unsigned 16-bit fields; the mask keeps values above 32767 from going
             // negative.
-            int nameLength = intBuf.getShort(26) & 65535;
-            extraLength = intBuf.getShort(28) & 65535;
+            int nameLength = intBuf.getShort(26) & 0xffff;
+            int extraLength = intBuf.getShort(28) & 0xffff;
             // The 30-byte fixed header is followed by the name and the extra field. Example:
             // lfhOffset 100, name 8, extra 4 gives 142.
-            this.dataOffset = offset + 30 + ((long) nameLength) + ((long) extraLength);
+            this.dataOffset = offset + 30 + nameLength + extraLength;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -76,7 +75,7 @@ public final class ZipEntry {
         try {
             // Read-only window onto this entry's bytes in the whole file; readDataOffset must have
             // run first or the start is -1.
-            return new AssetFileDescriptor(ParcelFileDescriptor.open(this.file, 268435456), getDataOffset(), this.length);
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(this.file, ParcelFileDescriptor.MODE_READ_ONLY), getDataOffset(), this.length);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
