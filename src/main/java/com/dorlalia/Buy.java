@@ -1,6 +1,7 @@
 package com.dorlalia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
@@ -246,9 +247,9 @@ public class Buy extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		Intent systemIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         systemIntent.setPackage("com.android.vending");
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running. setPackage
-        // limits the bind to that one package.
-        bindService(systemIntent, serviceConnection, 1);
+        // BIND_AUTO_CREATE creates the service if it is not running. setPackage limits the bind
+        // to that one package.
+        bindService(systemIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         
         // Rebuilt on every onCreate, including after recreation on rotation.
         String base64EncodedPublicKey = getKeyPart1() + getKeyPart2() + getKeyPart3() + getKeyPart4() + getKeyPart5() + getKeyPart6() + getKeyPart7() + getKeyPart8() + getKeyPart9() + getKeyPart10() + getKeyPart11();
