@@ -63,7 +63,7 @@ public class Collection1Bird extends Activity {
      * Every path passed in starts with the same "main.32" prefix, which has to stay in step with
      * the 32 passed in onCreate.
      */
-    ZipResourceFile voicePlayerAssetLoader;
+    ZipResourceFile assetLoader;
     AssetFileDescriptor voiceAssetFile;
     FileDescriptor voiceFileDescriptor;
 	InputStream pictureStream;
@@ -110,55 +110,55 @@ public class Collection1Bird extends Activity {
 				// there, so it must come first whether the player was playing, stopped or
 				// finished.
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep0voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep0voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 1:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep1voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep1voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 2:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep2voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep2voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 3:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep3voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep3voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 4:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep4voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep4voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 5:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep5voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep5voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 6:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep6voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep6voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 7:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep7voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep7voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 8:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep8voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep8voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 9:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep9voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep9voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 10:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep10voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep10voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 11:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep11voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep11voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			case 12:
 				voicePlayer.reset();
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep12voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep12voice.aac");	voiceFileDescriptor =voiceAssetFile.getFileDescriptor(); prepareVoice(); voicePlayer.start();
 				break;
 			default:
 				break;
@@ -196,13 +196,13 @@ public class Collection1Bird extends Activity {
 				// Only the size bits of screenLayout are compared. Any value other than small,
 				// normal or large, including undefined, takes the xlarge folder.
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep1.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep1.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep1.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep1.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep1.png");
 				}
 	        	// A missing asset or undecodable image is printed and leaves the previous picture
 	        	// on screen.
@@ -215,13 +215,13 @@ public class Collection1Bird extends Activity {
 		case 2:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep2.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep2.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep2.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep2.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep2.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -232,13 +232,13 @@ public class Collection1Bird extends Activity {
 		case 3:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep3.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep3.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep3.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep3.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep3.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -249,13 +249,13 @@ public class Collection1Bird extends Activity {
 		case 4:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep4.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep4.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep4.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep4.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep4.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -266,13 +266,13 @@ public class Collection1Bird extends Activity {
 		case 5:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep5.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep5.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep5.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep5.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep5.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -283,13 +283,13 @@ public class Collection1Bird extends Activity {
 		case 6:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep6.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep6.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep6.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep6.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep6.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -300,13 +300,13 @@ public class Collection1Bird extends Activity {
 		case 7:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep7.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep7.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep7.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep7.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep7.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -317,13 +317,13 @@ public class Collection1Bird extends Activity {
 		case 8:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep8.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep8.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep8.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep8.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep8.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -334,13 +334,13 @@ public class Collection1Bird extends Activity {
 		case 9:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep9.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep9.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep9.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep9.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep9.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -352,13 +352,13 @@ public class Collection1Bird extends Activity {
 		case 10:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep10.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep10.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep10.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep10.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep10.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -370,13 +370,13 @@ public class Collection1Bird extends Activity {
 		case 11:
 	        try {
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep11.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-small/collection1birdstep11.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep11.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-normal/collection1birdstep11.png");
 				} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep11.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-large/collection1birdstep11.png");
 				} else {
-					pictureStream = voicePlayerAssetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep11.png");
+					pictureStream = assetLoader.getInputStream("main.32.com.dorlalia/drawable-xlarge/collection1birdstep11.png");
 				}
 	        	showPicture();
 	        } catch (Exception e)
@@ -418,12 +418,12 @@ public class Collection1Bird extends Activity {
 	    
 	    try {
 	    	// The 32 here must match the "main.32" prefix in every asset path in this class.
-	    	voicePlayerAssetLoader = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1);
-			if(voicePlayerAssetLoader != null)
+	    	assetLoader = APKExpansionSupport.getAPKExpansionZipFile(this, 32, 1);
+			if(assetLoader != null)
 			{
 				// Step 0's voice starts as soon as the screen opens, matching currentStep = 0 set
 				// above.
-				voiceAssetFile = voicePlayerAssetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep0voice.aac");
+				voiceAssetFile = assetLoader.getAssetFileDescriptor("main.32.com.dorlalia/raw/collection1birdstep0voice.aac");
 				voiceFileDescriptor = voiceAssetFile.getFileDescriptor();
 				voicePlayer = new MediaPlayer();
 				voicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -788,7 +788,7 @@ public class Collection1Fish extends Activity
 	public void onSmallHeaderClick(View v)
 	{
 		this.stopVoice();
-		Intent intent = new Intent(this.getApplicationContext(), com.dorlalia.DorlaLia.class);
+		Intent intent = new Intent(this.getApplicationContext(), DorlaLia.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

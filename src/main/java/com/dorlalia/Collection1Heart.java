@@ -60,11 +60,11 @@ public class Collection1Heart extends Activity {
 	 * first, because setDataSource is only accepted from the Idle state and the player may be
 	 * playing, prepared or stopped.
 	 */
-	private void playVoice(int VoiceStep){
+	private void playVoice(int voiceStep){
 		
 		if (voiceEnabled && mediaPlayer != null){
 			try {voiceFile.close();} catch (Exception e) {}
-			switch (VoiceStep){
+			switch (voiceStep){
 			
 			//start voice when activity's first seen 
 			case 0: 

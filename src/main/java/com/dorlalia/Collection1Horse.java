@@ -591,8 +591,8 @@ public class Collection1Horse extends Activity {
 	 */
 	public void onAboutMeClick(View view) {
 		stopVoice();
-		Intent AboutMeIntent = new Intent(this, AboutMe.class);
-		startActivity(AboutMeIntent);
+		Intent aboutMeIntent = new Intent(this, AboutMe.class);
+		startActivity(aboutMeIntent);
 	}
 
 	/**
@@ -690,8 +690,8 @@ public class Collection1Horse extends Activity {
 	 */
 	public void onSmallHelpClick(View view) {
 		stopVoice();
-		Intent HelpIntent = new Intent(this, Help.class);
-		startActivity(HelpIntent);
+		Intent helpIntent = new Intent(this, Help.class);
+		startActivity(helpIntent);
 	}
 
 	/**

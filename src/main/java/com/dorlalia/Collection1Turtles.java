@@ -37,7 +37,7 @@ public class Collection1Turtles extends Activity
 	ImageButton toolbarButton6;
 	ImageView pageImage;
 	MediaPlayer mediaPlayer;
-    String expansionFile;
+    String expansionFileName;
     AssetFileDescriptor voiceFd;
     ZipResourceFile expansionReader;
     InputStream imageStream;
@@ -633,7 +633,7 @@ public class Collection1Turtles extends Activity
 		// The volume keys then adjust the music stream, which is the same stream the player is set
 		// to below.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-	    expansionFile = Helpers.getExpansionAPKFileName(this, true, 32);
+	    expansionFileName = Helpers.getExpansionAPKFileName(this, true, 32);
         try 
         {
             // Opens main version 32 and patch version 1 of the expansion files as one merged zip.

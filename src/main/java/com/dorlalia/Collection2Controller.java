@@ -31,7 +31,7 @@ import java.io.InputStream;
  */
 public class Collection2Controller extends Activity {
 
-	android.media.MediaPlayer voicePlayer;
+	MediaPlayer voicePlayer;
 	AssetFileDescriptor voiceFileDescriptor;
 	FileDescriptor voiceFileDescriptorHandle;
 	private boolean voiceEnabled;
@@ -180,8 +180,8 @@ public class Collection2Controller extends Activity {
 		// DENSITY_NONE keeps the drawable from rescaling the bitmap for the screen density. The
 		// folder chosen in showStep already matches the screen size.
 		bitmapOrg.setDensity(Bitmap.DENSITY_NONE);
-		BitmapDrawable progressBarBackground = new BitmapDrawable(getResources(), bitmapOrg);
-        pageImageView.setImageDrawable(progressBarBackground);
+		BitmapDrawable pageImageDrawable = new BitmapDrawable(getResources(), bitmapOrg);
+        pageImageView.setImageDrawable(pageImageDrawable);
 	}
 	
 	// Loads the step picture from the expansion file in the folder matching the screen size.
@@ -419,7 +419,7 @@ public class Collection2Controller extends Activity {
 						.getFileDescriptor();
 				// A new player starts in the Idle state, so no reset is needed before the first
 				// setDataSource, unlike in playStepVoice.
-				voicePlayer = new android.media.MediaPlayer();
+				voicePlayer = new MediaPlayer();
 				// Must be set before prepare() for the stream type to take effect.
 				voicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				voicePlayer.setDataSource(voiceFileDescriptorHandle,

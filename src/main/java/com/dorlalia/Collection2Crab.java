@@ -46,14 +46,14 @@ public class Collection2Crab extends Activity
    // The screen opens on step 0 with the voice on, which matches the step 0 voice started below.
    voiceEnabled = true;    
    stepIndex = 0;
-   firstImageButton = (ImageButton) (findViewById(R.id.imageButton3));
-   firstImageView = (ImageView) (findViewById(R.id.imageView1));
-   secondImageButton = (ImageButton) (findViewById(R.id.imageButton6));
-   stepImageView = (ImageView) (findViewById(R.id.imageView2));
+   firstImageButton = (ImageButton) findViewById(R.id.imageButton3);
+   firstImageView = (ImageView) findViewById(R.id.imageView1);
+   secondImageButton = (ImageButton) findViewById(R.id.imageButton6);
+   stepImageView = (ImageView) findViewById(R.id.imageView2);
       
    // Volume keys then adjust the music stream, the same stream the voice player uses.
    this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-   expansionFile = Helpers.getExpansionAPKFileName(this, true, 32);
+   expansionFileName = Helpers.getExpansionAPKFileName(this, true, 32);
    try 
       {
       // Opens the main expansion file version 32 together with patch version 1 as a single zip. If
@@ -639,7 +639,7 @@ public void onSmallHelpClick(View view)
  */
 private int stepIndex;
 private boolean voiceEnabled;
-String expansionFile;
+String expansionFileName;
 /**
  * Holds a single player reused for every step, replaced only by setting it to null in onDestroy.
  */

@@ -467,7 +467,7 @@ public class Collection2Frog extends Activity {
 	public void onAboutMeClick(View view) 
 	{
 		this.stopVoice();
-		Intent i = new Intent(this, com.dorlalia.AboutMe.class);
+		Intent i = new Intent(this, AboutMe.class);
 		startActivity(i);
 	}
 
@@ -614,7 +614,7 @@ public class Collection2Frog extends Activity {
 	public void onSmallHelpClick(View view) 
 	{
 		this.stopVoice();
-		Intent i = new Intent(this, com.dorlalia.Help.class);
+		Intent i = new Intent(this, Help.class);
 		startActivity(i);
 	}
 	

@@ -506,8 +506,7 @@ public class Collection2Hawk extends Activity {
 	}
 
 	public void onRepeatClick(View v) { // control the actions for repeat button
-		if(!soundEnabled) {
-		} else {
+		if(soundEnabled) {
 			playVoice(stepIndex);
 		}
 	}

@@ -58,7 +58,7 @@ public class Collection2Pig extends Activity{
 	 * prepare, start in that order.
 	 */
 	private void playStepVoice(int stepIndex) {
-		if (voiceEnabled == true && mediaPlayer != null) {
+		if (voiceEnabled && mediaPlayer != null) {
 			try {audioAsset.close();} catch (Exception e) {}
 			switch (stepIndex) {
 			case 0:
@@ -485,7 +485,7 @@ public class Collection2Pig extends Activity{
 	
 	public void onRepeatClick(View view) {
 		// playStepVoice resets the player first, so the clip restarts from its beginning.
-		if (voiceEnabled == true) {
+		if (voiceEnabled) {
 			playStepVoice(stepIndex);
 		}
 	}
