@@ -345,15 +345,15 @@ public class Collection1Pterodactyl extends Activity{
 	public void onAboutMeClick(View view)
 	{
 		stopVoice();
-		Intent mainIntent = new Intent(this,AboutMe.class);
-		startActivity(mainIntent);
+		Intent intent = new Intent(this,AboutMe.class);
+		startActivity(intent);
 	}
 	
 	public void onSmallHelpClick(View view)
 	{
 		stopVoice();
-		Intent mainIntent = new Intent(this,Help.class);
-		startActivity(mainIntent);
+		Intent intent = new Intent(this,Help.class);
+		startActivity(intent);
 		
 	}
 	
@@ -388,8 +388,8 @@ public class Collection1Pterodactyl extends Activity{
 	{
 		Uri uri = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
 		// ACTION_VIEW hands the URI to whichever installed app handles it.
-		Intent mainIntent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(mainIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(intent);
 	}
 	
 	public void onBackClick(View view)
